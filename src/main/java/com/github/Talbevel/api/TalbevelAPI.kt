@@ -57,10 +57,10 @@ object TalbevelAPI {
             p.run {
                 // Clicking attackers fire only while waitTime is unset or still in the future, and
                 // never during a cooldown.
-                if (normalAttack && (System.currentTimeMillis() < waitTime || waitTime == 0L) && !isCooldown()){
+                if (normalAttack && (System.currentTimeMillis() < waitTime || waitTime == 0L) && !isCooldown){
                     Listener.attackers.forEach {
-                        if (it.value.option.clicking && (player.toKetherBool(it.value.option.condition))){
-                            player.runKetherFunction(it.value.action)
+                        if (it.value.option.clicking && (toKetherBool(player, it.value.option.condition))){
+                            runKetherFunction(player, it.value.action)
                         }
                     }
                 }
@@ -74,6 +74,9 @@ object TalbevelAPI {
             // callers should check isProfileLoaded first, as task() does.
             return Listener.profile[player?.uniqueId]!!
         }
+
+    @JvmName("getProfile")
+    fun getTalbevelProfile(player: Player): PlayerProfile = player.talbevelProfile
 
     fun Player.isProfileLoaded(): Boolean {
         return Listener.loaded.contains(uniqueId)

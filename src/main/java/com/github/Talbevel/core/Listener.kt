@@ -32,7 +32,7 @@ object Listener {
      */
     val baffle = Baffle.of(100, TimeUnit.MILLISECONDS)
 
-    val Profile = ConcurrentHashMap<UUID, PlayerProfile>()
+    val profile = ConcurrentHashMap<UUID, PlayerProfile>()
     val loaded = arrayListOf<UUID>()
     val attackers = ConcurrentHashMap<String, Attacker>()
 
@@ -55,7 +55,7 @@ object Listener {
             }else {
                 profile.skillmod = Lorder.default
             }
-            Profile[e.player.uniqueId] = profile
+            Listener.profile[e.player.uniqueId] = profile
             loaded.add(e.player.uniqueId)
         }
     }
@@ -64,7 +64,7 @@ object Listener {
     fun leave(e: PlayerQuitEvent) {
         val player = e.player
         loaded.remove(player.uniqueId)
-        Profile.remove(player.uniqueId)
+        profile.remove(player.uniqueId)
         Catapult.catapultMap.remove(player.uniqueId)
         DoubleJump.doubleJumpMap.remove(player.uniqueId)
         // The throttle is keyed by name, so it is reset to keep a quick rejoin from being

@@ -1,7 +1,6 @@
 package com.github.talbevel.api.command
 
 import com.bh.planners.api.ContextAPI
-import com.bh.planners.api.event.PluginReloadEvent
 import com.github.Talbevel.taboolib.common.platform.ProxyCommandSender
 import com.github.Talbevel.taboolib.common.platform.command.CommandBody
 import com.github.Talbevel.taboolib.common.platform.command.CommandHeader
@@ -11,6 +10,7 @@ import com.github.Talbevel.taboolib.common.platform.event.SubscribeEvent
 import com.github.Talbevel.taboolib.expansion.createHelper
 import com.github.Talbevel.taboolib.module.lang.sendLang
 import com.github.talbevel.api.TalbevelAPI
+import com.github.talbevel.api.event.PluginReloadEvent
 import com.github.talbevel.api.event.player.PlayerCatapultEvents
 import com.github.talbevel.core.Lorder
 import com.github.talbevel.core.attackment.Catapult

@@ -103,13 +103,13 @@ object Catapult {
     fun invoke(player: Player,profile: PlayerProfile,name: String) {
         val itemStack = player.inventory.itemInMainHand
         if (!itemStack.hasLore(Lorder.lore)) {
-            sendSpecialLang(player, "验证lore", Lorder.lore)
+            player.sendSpecialLang("验证lore", Lorder.lore)
             return
         }
         if (profile.isCooldown) {
             // Whole seconds left, truncated: 2500 ms remaining shows "2".
             val cooldown = ((profile.cooldown - currentTimeMillis()) / 1000).toString()
-            sendSpecialLang(player, "身法冷却", cooldown)
+            player.sendSpecialLang("身法冷却", cooldown)
             return
         }
         ContextAPI.create(player, name, 1)?.cast()

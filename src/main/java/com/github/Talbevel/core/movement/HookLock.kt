@@ -32,7 +32,7 @@ object HookLock {
             if (key == KeyType.KEY_V && profile.skillmod) {
                 // While on cooldown, the player only gets the message and nothing is cast.
                 if (profile.isCooldown) {
-                    sendSpecialLang(player, "身法冷却")
+                    player.sendSpecialLang("身法冷却")
                 } else {
                     // No cast happens when create returns null.
                     ContextAPI.create(player, "钩锁", 1)?.cast()
@@ -54,7 +54,7 @@ object HookLock {
             val profile = TalbevelAPI.getTalbevelProfile(player)
             if (key == "V" && profile.skillmod) {
                 if (profile.isCooldown) {
-                    sendSpecialLang(player, "身法冷却")
+                    player.sendSpecialLang("身法冷却")
                 } else {
                     ContextAPI.create(player, "钩锁", 1)?.cast()
                 }

@@ -110,7 +110,7 @@ class PlayerProfile(val player: Player) {
 
     fun stopCatapult(play: Boolean = true) {
         if (play) {
-            ContextAPI.create(player, "震刀结束", 1)?.cast()
+            ContextAPI.create(player, "振刀结束", 1)?.cast()
         }
         Catapult.catapultMap.remove(player.uniqueId)
         PlayerCatapultEvents.Post(player).call()
@@ -140,9 +140,8 @@ class PlayerProfile(val player: Player) {
      * The check is inclusive, so the exact deadline millisecond still counts as cooling. A
      * cooldown of 0 never blocks.
      */
-    fun isCooldown(): Boolean {
-        return System.currentTimeMillis() <= cooldown
-    }
+    val isCooldown: Boolean
+        get() = System.currentTimeMillis() <= cooldown
 
     /**
      * Saturation is tried first and food level second. Only one of them is deducted per use.
@@ -150,7 +149,7 @@ class PlayerProfile(val player: Player) {
     fun ctrl() {
         val saturationCost = Lorder.saturation
         val foodLevelCost = Lorder.foodLevel
-        if (!isCooldown()) {
+        if (!isCooldown) {
             // 玩家没有处于技能冷却中
             if (player.saturation > saturationCost) {
                 // 玩家的饱和度大于所需的饱和度
@@ -207,7 +206,7 @@ class PlayerProfile(val player: Player) {
     fun jump() {
         val saturationCost = Lorder.saturation
         val foodLevelCost = Lorder.foodLevel
-        if (!isCooldown()) {
+        if (!isCooldown) {
             // 玩家没有处于技能冷却中
             if (player.saturation >= saturationCost) {
                 // 玩家的饱和度不低于所需的饱和度

@@ -1,0 +1,15 @@
+// Stand-in for TabooLib's platform-neutral command senders.
+package com.github.Talbevel.taboolib.common.platform
+
+interface ProxyCommandSender {
+    val origin: Any
+    val name: String
+
+    fun sendMessage(message: String)
+
+    fun hasPermission(permission: String): Boolean
+}
+
+interface ProxyPlayer : ProxyCommandSender {
+    fun sendActionBar(message: String)
+}
