@@ -2,7 +2,6 @@
 package com.github.Talbevel.taboolib.common.platform
 
 interface ProxyCommandSender {
-    val origin: Any
     val name: String
 
     fun sendMessage(message: String)

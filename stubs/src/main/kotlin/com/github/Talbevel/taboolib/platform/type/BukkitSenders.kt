@@ -1,4 +1,4 @@
-// Stand-in for TabooLib's Bukkit senders: a player, or any other command sender such as the console.
+// Stand-in for TabooLib's Bukkit senders: any command sender such as the console, or a player.
 package com.github.Talbevel.taboolib.platform.type
 
 import com.github.Talbevel.taboolib.common.platform.ProxyCommandSender
@@ -6,26 +6,15 @@ import com.github.Talbevel.taboolib.common.platform.ProxyPlayer
 import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
-class BukkitPlayer(val player: Player) : ProxyPlayer {
-    override val origin: Any
-        get() = player
-    override val name: String
-        get() = player.name
-
-    override fun sendMessage(message: String) = player.sendMessage(message)
-
-    override fun hasPermission(permission: String) = player.hasPermission(permission)
-
-    override fun sendActionBar(message: String) = player.sendActionBar(message)
-}
-
-class BukkitCommandSender(val sender: CommandSender) : ProxyCommandSender {
-    override val origin: Any
-        get() = sender
+open class BukkitCommandSender(val sender: CommandSender) : ProxyCommandSender {
     override val name: String
         get() = sender.name
 
     override fun sendMessage(message: String) = sender.sendMessage(message)
 
     override fun hasPermission(permission: String) = sender.hasPermission(permission)
+}
+
+class BukkitPlayer(val player: Player) : BukkitCommandSender(player), ProxyPlayer {
+    override fun sendActionBar(message: String) = player.sendActionBar(message)
 }
