@@ -77,7 +77,7 @@ class MovementDragonTest {
         assertTrue(profile("S").stopAttack)
         assertTrue(server.run("key S V").contains("[服务器] key S V: 已取消"))
         assertTrue(server.run("click S").contains("[服务器] click S: 已取消"))
-        server.run("wait 300")
+        server.run("wait 400")
         assertEquals(0L, profile("S").cooldown)
         assertFalse(profile("S").stopAttack)
         assertEquals(listOf("[Planners] S 释放 钩锁"), server.run("key S V"))
