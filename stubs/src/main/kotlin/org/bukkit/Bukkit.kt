@@ -42,6 +42,4 @@ class Location(var x: Double, var y: Double, var z: Double, var yaw: Float = 0f)
         get() = Block(floor(x).toInt(), floor(y).toInt(), floor(z).toInt())
 
     fun clone() = Location(x, y, z, yaw)
-
-    override fun toString() = "$x $y $z $yaw"
 }
