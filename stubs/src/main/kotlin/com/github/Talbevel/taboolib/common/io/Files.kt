@@ -3,10 +3,8 @@ package com.github.Talbevel.taboolib.common.io
 
 import java.io.File
 
-fun newFile(file: File, path: String, create: Boolean = true, folder: Boolean = false): File {
+fun newFile(file: File, path: String): File {
     val f = File(file, path)
-    if (create && !f.exists()) {
-        if (folder) f.mkdirs() else f.parentFile.mkdirs().also { f.createNewFile() }
-    }
+    if (!f.exists()) f.parentFile.mkdirs().also { f.createNewFile() }
     return f
 }

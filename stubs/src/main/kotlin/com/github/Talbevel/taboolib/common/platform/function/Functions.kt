@@ -29,9 +29,9 @@ fun awaitAsync() {
     async.submit {}.get()
 }
 
-fun releaseResourceFile(path: String, replace: Boolean = false): File {
+fun releaseResourceFile(path: String): File {
     val file = File(dataFolder, path)
-    if (replace || !file.exists()) {
+    if (!file.exists()) {
         val res = BukkitPlugin.instance.classLoader.getResourceAsStream(path.removePrefix("/")) ?: error("找不到资源文件 $path")
         file.parentFile.mkdirs()
         res.use { input -> file.outputStream().use { input.copyTo(it) } }
