@@ -109,7 +109,7 @@ class Server(private val workDir: File, private val plugins: List<String>) {
                 val player = player(args[1])
                 if (Bukkit.enabled.contains("DragonCore") && args[2] in CoreAPI.registered) cancellable(text, KeyPressEvent(player, args[2]))
                 val type = KeyType.values().firstOrNull { it.name == "KEY_" + args[2] }
-                if (Bukkit.enabled.contains("GermPlugin") && type in GermKeyAPI.registered) cancellable(text, GermKeyDownEvent(player, type!!))
+                if (Bukkit.enabled.contains("GermPlugin") && type != null && type in GermKeyAPI.registered) cancellable(text, GermKeyDownEvent(player, type))
             }
             "release" -> if (Bukkit.enabled.contains("DragonCore")) call(KeyReleaseEvent(player(args[1]), args[2]))
             "item" -> player(args[1]).inventory.itemInMainHand =
