@@ -3,7 +3,6 @@ package com.github.talbevel
 import com.germ.germplugin.api.GermKeyAPI
 import com.germ.germplugin.api.KeyType
 import com.github.Talbevel.taboolib.common.platform.Plugin
-import com.github.Talbevel.taboolib.common.platform.function.disablePlugin
 import com.github.Talbevel.taboolib.common.platform.function.warning
 import com.github.Talbevel.taboolib.module.chat.colored
 import com.github.talbevel.api.compat.chemdah.PlayerCatapult
@@ -33,7 +32,6 @@ object Talbevel : Plugin() {
         say("&a┃&e               _/  _/                                        ")
         say("&a┃&e          _/_/    _/                                         ")
         say("&a┗━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
-        disablePlugin()
         enable("Planners")
         enable("PlaceholderAPI")
         enable("MythicMobs")

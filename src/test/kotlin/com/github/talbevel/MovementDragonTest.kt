@@ -34,7 +34,7 @@ class MovementDragonTest {
     }
 
     @Test
-    fun `a second SPACE inside the window casts 踏云, takes saturation and starts the cooldown`() {
+    fun `a second SPACE inside the window casts 踏云, takes saturation and starts the cooldown, and presses in the air arm no window`() {
         var out = server.run("join J", "key J SPACE", "wait 250", "key J SPACE")
         assertTrue(out.isEmpty())
         out = server.run("key J SPACE")
@@ -42,6 +42,8 @@ class MovementDragonTest {
         assertEquals(3f, Bukkit.getPlayerExact("J")!!.saturation)
         assertTrue(profile("J").isCooldown)
         out = server.run("join F", "set F flight true", "key F SPACE", "key F SPACE")
+        assertTrue(out.isEmpty())
+        out = server.run("join G", "key G SPACE", "wait 250", "set G ground false", "key G SPACE", "key G SPACE")
         assertTrue(out.isEmpty())
     }
 

@@ -1,5 +1,6 @@
 package com.github.talbevel
 
+import org.bukkit.Bukkit
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -8,7 +9,7 @@ import java.io.File
 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class MovementGermTest {
-    private val server = TestServer("Planners", "GermPlugin")
+    private val server = TestServer("Planners", "GermPlugin", config = "开启滑铲: false\n消耗饱食: 2\n")
 
     @Test
     fun `with GermPlugin, registers its keys and the bend, and releases 身法_json`() {
@@ -31,8 +32,10 @@ class MovementGermTest {
     }
 
     @Test
-    fun `LCONTROL rolls inside a double-jump window`() {
+    fun `LCONTROL rolls inside a double-jump window, and with spurt off takes nothing outside it`() {
         assertEquals(listOf("[Planners] L 释放 翻滚"), server.run("join L", "key L SPACE", "key L LCONTROL"))
+        assertTrue(server.run("join N", "key N LCONTROL").isEmpty())
+        assertEquals(5f, Bukkit.getPlayerExact("N")!!.saturation)
     }
 
     @Test

@@ -45,9 +45,9 @@ class ParryTest {
     }
 
     @Test
-    fun `a parried player is silenced, locked and its keys and clicks cancelled`() {
-        val out = server.run("join Def", "join Att", "tp Att 0 64 3", "item Att 长剑", "item Def 长剑 可振刀", "click Def", "hit Att Def")
-        assertTrue(out.containsAll(listOf("[Planners] Att 释放 被振刀", "[AntiKey] Att 无法移动 3000 毫秒", "[DragonCore] Att 的 IRON_SWORD 冷却 3000 毫秒")))
+    fun `a parried player is silenced, locked on its own held item and its keys and clicks cancelled`() {
+        val out = server.run("join Def", "join Att", "tp Att 0 64 3", "item Def 长剑 可振刀", "click Def", "hit Att Def")
+        assertTrue(out.containsAll(listOf("[Planners] Att 释放 被振刀", "[AntiKey] Att 无法移动 3000 毫秒", "[DragonCore] Att 的 AIR 冷却 3000 毫秒")))
         assertTrue(profile("Att").stopAttack)
         assertTrue(server.run("click Att").contains("[服务器] click Att: 已取消"))
     }

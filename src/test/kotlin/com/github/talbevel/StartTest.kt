@@ -1,6 +1,8 @@
 package com.github.talbevel
 
+import com.github.Talbevel.taboolib.platform.BukkitPlugin
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
@@ -17,6 +19,7 @@ class StartTest {
         assertEquals(3, out.count { "普攻" in it })
         assertEquals(9, out.count { "技能" in it })
         assertTrue(out.last().contains("启动成功"))
+        assertFalse(BukkitPlugin.instance.stopped)
         listOf("config.yml", "lang/zh_CN.yml", "技能/龙核/振刀结束.yml", "普攻/长剑.yml").forEach {
             assertTrue(File(server.dir, "plugins/Talbevel/$it").isFile, it)
         }

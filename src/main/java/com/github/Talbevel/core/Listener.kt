@@ -19,6 +19,7 @@ import com.github.talbevel.core.pojo.PlayerProfile
 import eos.moe.dragoncore.api.event.KeyPressEvent
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.bukkit.GameMode
 import org.bukkit.event.player.PlayerInteractEvent
@@ -33,7 +34,7 @@ object Listener {
     val baffle = Baffle.of(100, TimeUnit.MILLISECONDS)
 
     val profile = ConcurrentHashMap<UUID, PlayerProfile>()
-    val loaded = arrayListOf<UUID>()
+    val loaded = CopyOnWriteArrayList<UUID>()
     val attackers = ConcurrentHashMap<String, Attacker>()
 
     /**
@@ -45,8 +46,9 @@ object Listener {
     @SubscribeEvent
     fun join(e: PlayerJoinEvent) {
         // The profile is stored only after this task runs, so the player can briefly have no entry
-        // after joining.
+        // after joining; a player who has already left gets none.
         submitAsync {
+            if (!e.player.isOnline) return@submitAsync
             val profile = PlayerProfile(e.player)
             // When enabled, every player starts in skill mode. Otherwise the configured default
             // applies.
@@ -74,7 +76,7 @@ object Listener {
 
     @SubscribeEvent
     fun e(e: PlayerInteractEvent) {
-        if (TalbevelAPI.getTalbevelProfile(e.player).stopAttack) {
+        if (profile[e.player.uniqueId]?.stopAttack == true) {
             e.isCancelled = true
         }
     }

@@ -1,7 +1,6 @@
 package com.github.talbevel.core
 
 import com.github.Talbevel.taboolib.platform.compat.PlaceholderExpansion
-import com.github.talbevel.api.TalbevelAPI
 import com.github.talbevel.core.attackment.Catapult
 import com.github.talbevel.core.movement.DoubleJump
 import com.github.talbevel.core.pojo.PlayerProfile
@@ -17,7 +16,7 @@ object Papi : PlaceholderExpansion {
 
     override fun onPlaceholderRequest(player: Player?, args: String): String {
         if (player == null) return "未知"
-        val profile = TalbevelAPI.getTalbevelProfile(player)
+        val profile = Listener.profile[player.uniqueId] ?: return "未知"
         // An unrecognised argument falls through to "未知", the same text as a null player.
         return when (args) {
             "cooldown" -> if (profile.isCooldown) (profile.cooldown - System.currentTimeMillis()).toString() else "0"

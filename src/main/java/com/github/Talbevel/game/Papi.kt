@@ -19,9 +19,8 @@ object Papi : PlaceholderExpansion {
         return if (player == null) {
             "未知"
         } else {
-            // Assumes the join task has already stored this player's profile; otherwise this
-            // throws.
-            val profile = Basic.profile[player.uniqueId]!!
+            // Until the join task has stored this player's profile, every placeholder is "未知".
+            val profile = Basic.profile[player.uniqueId] ?: return "未知"
             when (args) {
                 "cooldown" -> if (profile.cooldown()) (profile.cooldown - System.currentTimeMillis()).toString() else "0"
                 "cooldown_percent" -> if (profile.cooldown()) ((profile.cooldown - System.currentTimeMillis()) / profile.lastTime.toDouble()).toString() else "0"

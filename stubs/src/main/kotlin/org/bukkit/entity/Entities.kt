@@ -36,6 +36,9 @@ class Player(override val name: String) :
     override val isValid: Boolean
         get() = Bukkit.players[name] === this
 
+    val isOnline: Boolean
+        get() = Bukkit.players[name] === this
+
     override fun sendMessage(message: String?) = Out.say(name, message)
 
     override fun hasPermission(permission: String) = permission in permissions

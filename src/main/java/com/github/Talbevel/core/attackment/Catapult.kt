@@ -89,8 +89,8 @@ object Catapult {
             if (player.gameMode != GameMode.SURVIVAL) {
                 return
             }
-            // Throws if the player has no registered profile.
-            val profile = Listener.profile[player.uniqueId]!!
+            // Returns while the player has no registered profile yet.
+            val profile = Listener.profile[player.uniqueId] ?: return
             if (!profile.skillmod) return
             invoke(player, profile,name)
         }
@@ -207,17 +207,17 @@ object Catapult {
     }
 
     /**
-     * For silence ms, locks attacker's movement and shows attacker a cooldown on the item in
-     * damager's main hand.
+     * For silence ms, locks attacker's movement and shows attacker a cooldown on the item in its
+     * own main hand.
      */
     fun itemCoolDown(attacker: Player, damager: Player, silence: Long) {
         submitAsync {
             if (Lorder.germ) {
                 GermPacketAPI.sendLockPlayerMove(attacker, silence)
-                GermPacketAPI.setItemStackCooldown(attacker, damager.inventory.itemInMainHand, (silence / 50).toInt())
+                GermPacketAPI.setItemStackCooldown(attacker, attacker.inventory.itemInMainHand, (silence / 50).toInt())
             }
             if (Lorder.dragon) {
-                CooldownAPI.setPlayerCooldown(attacker,damager.inventory.itemInMainHand,silence.toInt())
+                CooldownAPI.setPlayerCooldown(attacker,attacker.inventory.itemInMainHand,silence.toInt())
             }
         }
     }

@@ -88,7 +88,7 @@ object DoubleJump {
             // not only the second press.
             if (key == "SPACE" && profile.skillmod && !e.player.allowFlight) {
                 if (time == null) {
-                    if (player.location.block.y + 1 > player.location.y) {
+                    if (player.isOnGround) {
                         jumpUpdate(e.player)
                     }
                 } else {
@@ -96,7 +96,7 @@ object DoubleJump {
                         doubleJumpMap.remove(player.uniqueId)
                         profile.jump()
                     } else {
-                        if (player.location.block.y + 1 > player.location.y) {
+                        if (player.isOnGround) {
                             jumpUpdate(e.player)
                         } else {
                             doubleJumpMap.remove(player.uniqueId)
@@ -105,7 +105,7 @@ object DoubleJump {
                 }
             }
         } else {
-            if (key == "SPACE" && player.location.block.y + 1 > player.location.y) {
+            if (key == "SPACE" && player.isOnGround) {
                 jumpUpdate(e.player)
             }
         }
@@ -116,7 +116,7 @@ object DoubleJump {
         if (e.cause == EntityDamageEvent.DamageCause.FALL) {
             // A true fallDamage setting cancels fall damage for every entity. Other damage causes
             // are untouched.
-            e.isCancelled = Lorder.fallDamage
+            if (Lorder.fallDamage) e.isCancelled = true
         }
     }
 

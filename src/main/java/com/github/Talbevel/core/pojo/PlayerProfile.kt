@@ -149,6 +149,9 @@ class PlayerProfile(val player: Player) {
     fun ctrl() {
         val saturationCost = Lorder.saturation
         val foodLevelCost = Lorder.foodLevel
+        // Nothing is charged when neither a roll after a recent double jump nor a spurt can follow.
+        val rollable = Lorder.roll && (DoubleJump.doubleJumpMap[player.uniqueId] ?: 0L) > System.currentTimeMillis()
+        if (!rollable && !Lorder.spurt) return
         if (!isCooldown) {
             // 玩家没有处于技能冷却中
             if (player.saturation > saturationCost) {

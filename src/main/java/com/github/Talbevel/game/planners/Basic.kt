@@ -26,6 +26,7 @@ import org.bukkit.event.player.PlayerInteractEvent
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerQuitEvent
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 object Basic {
 
@@ -33,7 +34,7 @@ object Basic {
      * Filled by the async join task and emptied on quit, so it holds only players who joined and
      * have not left.
      */
-    val profile = mutableMapOf<UUID, PlayerProfile>()
+    val profile = ConcurrentHashMap<UUID, PlayerProfile>()
 
     @Awake(LifeCycle.ACTIVE)
     fun loadskills() {
@@ -75,8 +76,8 @@ object Basic {
 
     @SubscribeEvent
     fun join(e: PlayerJoinEvent) {
-        // Built off the main thread, so for a short time after join the profile is absent.
-        // Handlers using !! throw in that window, while those using ?: return skip the event.
+        // Built off the main thread, so for a short time after join the profile is absent and
+        // handlers skip the event.
         submitAsync {
             val playerProfile = PlayerProfile(e.player)
             // With "enable" on, skill mode always starts on; "default-mode" is read only when
@@ -97,7 +98,7 @@ object Basic {
 
     @SubscribeEvent
     fun e(e: PlayerInteractEvent) {
-        val playerProfile = profile[e.player.uniqueId]!!
+        val playerProfile = profile[e.player.uniqueId] ?: return
         // Blocks all interaction while stopAttack is set.
         if (playerProfile.stopAttack) {
             e.isCancelled = true
@@ -112,7 +113,7 @@ object Basic {
     @SubscribeEvent(bind = "com.germ.germplugin.api.event.GermKeyDownEvent", ignoreCancelled = true)
     fun germ1(event: OptionalEvent) {
         val e = event.source as GermKeyDownEvent
-        val playerProfile = profile[e.player.uniqueId]!!
+        val playerProfile = profile[e.player.uniqueId] ?: return
         if (playerProfile.stopAttack || e.player.gameMode == GameMode.SPECTATOR) {
             e.isCancelled = true
         }
@@ -143,7 +144,7 @@ object Basic {
     @SubscribeEvent(bind = "eos.moe.dragoncore.api.event.KeyPressEvent", ignoreCancelled = true)
     fun dragon1(event: OptionalEvent) {
         val e = event.source as KeyPressEvent
-        val playerProfile = profile[e.player.uniqueId]!!
+        val playerProfile = profile[e.player.uniqueId] ?: return
         if (playerProfile.stopAttack || e.player.gameMode == GameMode.SPECTATOR) {
             e.isCancelled = true
         }

@@ -23,6 +23,7 @@ import io.lumine.xikage.mythicmobs.MythicMobs
 import io.lumine.xikage.mythicmobs.adapters.bukkit.BukkitAdapter
 
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.math.tan
 
@@ -38,7 +39,7 @@ object Catapult {
     /**
      * 存储玩家振刀时间 单位毫秒
      */
-    val catapultMap= mutableMapOf<UUID,Long>()
+    val catapultMap= ConcurrentHashMap<UUID,Long>()
 
     @SubscribeEvent
     fun f(e: PlayerSwapHandItemsEvent){
@@ -55,9 +56,9 @@ object Catapult {
         if (player.gameMode != GameMode.SURVIVAL){
             return
         }
-        val skillmodPlayerData = profile[player.uniqueId] as PlayerProfile
+        val skillmodPlayerData = profile[player.uniqueId]
 
-        if (skillmodPlayerData.skillmod){
+        if (skillmodPlayerData?.skillmod == true){
             invoke(player, skillmodPlayerData)
         }
         // In survival the swap is always cancelled, even when skill mode is off.
@@ -82,7 +83,7 @@ object Catapult {
         if (key != KeyType.KEY_F){
             return
         }
-        if (!playerData!!.skillmod){
+        if (playerData?.skillmod != true){
             return
         }
         invoke(player, playerData)
@@ -105,7 +106,7 @@ object Catapult {
         if (key != "F"){
             return
         }
-        if (!playerData!!.skillmod){
+        if (playerData?.skillmod != true){
             return
         }
         invoke(player, playerData)
@@ -231,10 +232,10 @@ object Catapult {
             if (Bukkit.getPluginManager().isPluginEnabled("GermPlugin")) {//通知germ客户端为被闪避者上锁
                 GermPacketAPI.sendLockPlayerMove(attacker, silence)
                 // Same division by 50: a silence of 2000 gives 40.
-                GermPacketAPI.setItemStackCooldown(attacker, damager.inventory.itemInMainHand, (silence / 50).toInt())
+                GermPacketAPI.setItemStackCooldown(attacker, attacker.inventory.itemInMainHand, (silence / 50).toInt())
             }
             if (Bukkit.getPluginManager().isPluginEnabled("DragonCore")) {
-                CooldownAPI.setPlayerCooldown(attacker, damager.inventory.itemInMainHand, silence.toInt())
+                CooldownAPI.setPlayerCooldown(attacker, attacker.inventory.itemInMainHand, silence.toInt())
             }
         }
     }

@@ -9,6 +9,7 @@ import com.github.talbevel.taboolib.common.platform.event.SubscribeEvent
 import com.github.talbevel.taboolib.common.platform.function.submitAsync
 import eos.moe.dragoncore.api.event.KeyPressEvent
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import org.bukkit.GameMode
 import org.bukkit.entity.Player
 
@@ -18,7 +19,7 @@ object DoubleJump {
      * when the double jump is used, or when the window has expired and the player presses space in
      * the air.
      */
-    val doubleJumpMap: MutableMap<UUID, Long> = mutableMapOf()
+    val doubleJumpMap: MutableMap<UUID, Long> = ConcurrentHashMap()
 
     // 记录本次跳跃后可触发二段跳的截止时间
     fun jumpUpdate(player: Player) {
@@ -98,7 +99,7 @@ object DoubleJump {
                 if (profile!!.skillmod && !e.player.allowFlight) {
                     //第一次跳跃检测
                     if (time == null) {
-                        if (player.location.block.y + 1 > player.location.y) {
+                        if (player.isOnGround) {
                             jumpUpdate(e.player)
                         }
                     } else {
@@ -108,7 +109,7 @@ object DoubleJump {
                             profile.jump()
                         } else {
                             //第三跳
-                            if (player.location.block.y + 1 > player.location.y) {
+                            if (player.isOnGround) {
                                 jumpUpdate(e.player)
                             } else {
                                 doubleJumpMap.remove(player.uniqueId)
@@ -119,7 +120,7 @@ object DoubleJump {
             }
         } else {
             if (key == "SPACE") {
-                if (player.location.block.y + 1 > player.location.y) {
+                if (player.isOnGround) {
                     jumpUpdate(e.player)
                 }
             }

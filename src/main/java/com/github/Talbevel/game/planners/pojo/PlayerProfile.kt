@@ -77,6 +77,9 @@ class PlayerProfile(val player: Player) {
 
         val saturationConfig = talbevel.config.getInt("消耗饱食")
         val foodLevelConfig = talbevel.config.getInt("消耗饥饿")
+        // Nothing is charged when neither a roll after a recent double jump nor a slide can follow.
+        val rollable = talbevel.config.getBoolean("开启翻滚") && (DoubleJump.doubleJumpMap[player.uniqueId] ?: 0L) > System.currentTimeMillis()
+        if (!rollable && !talbevel.config.getBoolean("开启滑铲")) return
 
         if (!cooldown()) {
             when {
