@@ -15,7 +15,6 @@ import com.github.talbevel.core.Lorder
 import eos.moe.dragoncore.api.CoreAPI
 
 import ink.ptms.chemdah.core.quest.QuestLoader
-import ink.ptms.chemdah.core.quest.objective.Objective
 import ink.ptms.chemdah.core.quest.objective.ObjectiveCountableI
 
 import org.bukkit.Bukkit
@@ -68,9 +67,7 @@ object Talbevel : Plugin() {
     }
 
     fun reg(cs: ObjectiveCountableI<*>) {
-        // register takes an Objective, so an argument that is not also an Objective throws
-        // ClassCastException here.
-        QuestLoader.register(cs as Objective<*>)
+        QuestLoader.register(cs)
         say("&6CHEM拓展注册 " + cs.name + " &a成功")
     }
 

@@ -77,7 +77,7 @@ object Catapult {
         if (player.gameMode != GameMode.SURVIVAL){
             return
         }
-        val playerData = profile[player.uniqueId] as PlayerProfile?
+        val playerData = profile[player.uniqueId]
 
 
         if (key != KeyType.KEY_F){
@@ -100,7 +100,7 @@ object Catapult {
         if (player.gameMode != GameMode.SURVIVAL){
             return
         }
-        val playerData = profile[player.uniqueId] as PlayerProfile?
+        val playerData = profile[player.uniqueId]
 
 
         if (key != "F"){
@@ -175,7 +175,7 @@ object Catapult {
         val attacker = e.getAttacker()
         // Only a defended player who has both a profile and a pending window goes on; a hit on
         // anyone else returns here.
-        val skillmodPlayerData = profile[damager.uniqueId] as PlayerProfile? ?: return
+        val skillmodPlayerData = profile[damager.uniqueId] ?: return
         val l = catapultMap[damager.uniqueId] ?: return
         val silence = talbevel.config.getLong("沉默攻击时间")
         // This cooldown is applied on every qualifying hit while an entry exists, whether or not
@@ -198,7 +198,7 @@ object Catapult {
                     }
                     val silence = talbevel.config.getLong("沉默时间")
                     ContextAPI.create(attacker, "被振刀", 1)?.cast()
-                    val skillmodPlayerData = profile[attacker.uniqueId] as PlayerProfile?
+                    val skillmodPlayerData = profile[attacker.uniqueId]
                     skillmodPlayerData?.cooldownUpdate(silence, true)
                     itemCoolDown(attacker, damager, silence)
                     e.isCancelled = true

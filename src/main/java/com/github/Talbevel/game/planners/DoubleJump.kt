@@ -2,7 +2,6 @@ package com.github.talbevel.game.planners
 
 import com.germ.germplugin.api.KeyType
 import com.germ.germplugin.api.event.GermKeyDownEvent
-import com.github.talbevel.game.planners.pojo.PlayerProfile
 import com.github.talbevel.talbevel
 import com.github.talbevel.taboolib.common.platform.event.OptionalEvent
 import com.github.talbevel.taboolib.common.platform.event.SubscribeEvent
@@ -43,7 +42,7 @@ object DoubleJump {
         val time = doubleJumpMap[player.uniqueId]
         if (talbevel.config.getBoolean("开启踏云")) {
             if (player.gameMode != GameMode.SURVIVAL) return
-            val profile = Basic.profile[player.uniqueId] as PlayerProfile?
+            val profile = Basic.profile[player.uniqueId]
             //第一次跳跃检测
             if (time == null) {
                 if (e.player.isOnGround && key == KeyType.KEY_SPACE) {
@@ -92,7 +91,7 @@ object DoubleJump {
         val time = doubleJumpMap[player.uniqueId]
         if (talbevel.config.getBoolean("开启踏云")) {
             if (player.gameMode != GameMode.SURVIVAL) return
-            val profile = Basic.profile[player.uniqueId] as PlayerProfile?
+            val profile = Basic.profile[player.uniqueId]
             if (key == "SPACE") {
                 // Unlike germ, the skillmod and allowFlight checks here also gate recording the
                 // first jump.

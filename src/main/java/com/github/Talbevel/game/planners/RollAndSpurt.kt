@@ -2,7 +2,6 @@ package com.github.talbevel.game.planners
 
 import com.germ.germplugin.api.KeyType
 import com.germ.germplugin.api.event.GermKeyDownEvent
-import com.github.talbevel.game.planners.pojo.PlayerProfile
 import com.github.talbevel.talbevel
 import com.github.talbevel.taboolib.common.platform.event.OptionalEvent
 import com.github.talbevel.taboolib.common.platform.event.SubscribeEvent
@@ -19,7 +18,7 @@ object RollAndSpurt {
             val key = e.keyType
             val player = e.player
             if (player.gameMode != GameMode.SURVIVAL) return
-            val profile = Basic.profile[player.uniqueId] as PlayerProfile?
+            val profile = Basic.profile[player.uniqueId]
             if (key == KeyType.KEY_LCONTROL) {
                 // Only survival players with skillmod set reach ctrl(). The !! throws if
                 // Basic.profile lacks the player.
@@ -37,7 +36,7 @@ object RollAndSpurt {
             val key = e.key
             val player = e.player
             if (player.gameMode != GameMode.SURVIVAL) return
-            val profile = Basic.profile[player.uniqueId] as PlayerProfile?
+            val profile = Basic.profile[player.uniqueId]
             if (key == "LCONTROL") {
                 if (profile!!.skillmod) profile.ctrl()
             }

@@ -1,7 +1,6 @@
 package com.github.talbevel.api.compat.mythicmobs
 
 import com.bh.planners.api.PlannersAPI
-import com.bh.planners.taboolib.library.kether.QuestContext
 import com.bh.planners.taboolib.module.kether.ScriptContext
 import com.github.talbevel.api.TalbevelAPI
 import com.github.talbevel.api.event.player.PlayerMythicMobsDamagedEvent
@@ -13,7 +12,6 @@ import io.lumine.xikage.mythicmobs.io.MythicLineConfig
 import io.lumine.xikage.mythicmobs.skills.ITargetedEntitySkill
 import io.lumine.xikage.mythicmobs.skills.SkillMetadata
 import io.lumine.xikage.mythicmobs.skills.mechanics.ThrowMechanic
-import io.lumine.xikage.mythicmobs.skills.placeholders.PlaceholderMeta
 import io.lumine.xikage.mythicmobs.skills.placeholders.parsers.PlaceholderDouble
 import io.lumine.xikage.mythicmobs.skills.placeholders.parsers.PlaceholderString
 
@@ -47,14 +45,14 @@ class MythicMobDamaged(line: String, mlc: MythicLineConfig) : ThrowMechanic(line
             // The cooldown, script termination and animation run only when call() returns true.
             if (event.call()) {
                 // With the defaults, (20 + 20) * 50 gives a 2000 ms cooldown.
-                val cool = time.get(data as PlaceholderMeta, target)
-                val uc = uptime.get(data as PlaceholderMeta, target)
+                val cool = time.get(data, target)
+                val uc = uptime.get(data, target)
                 // cooldowns are in ticks, converted to milliseconds
                 TalbevelAPI.getTalbevelProfile(player).cooldownUpdate(((cool+uc) * 50).toLong(), true)
                 // Ends every Planners script the player is running.
                 PlannersAPI.getPlannersProfile(player).runningScripts.values.forEach {
                     val script = it as ScriptContext
-                    script.service.terminateQuest(script as QuestContext) }
+                    script.service.terminateQuest(script) }
                 if (play) {
                     // The animation lasts only the c cooldown, without uc. The default of 20 ticks
                     // gives 1000 ms.
