@@ -185,16 +185,15 @@ object Catapult {
                     if (pre.isCancelled) return
                     // Ends the attacker's held left-click state.
                     TalbevelAPI.getTalbevelProfile(attacker).normalAttack = false
-                    val time = Lorder.catapultSilence
                     ContextAPI.create(attacker, "被振刀", 1)?.cast()
-                    TalbevelAPI.getTalbevelProfile(attacker).cooldownUpdate(time, true)
-                    itemCoolDown(attacker,player,time)
+                    TalbevelAPI.getTalbevelProfile(attacker).cooldownUpdate(Lorder.catapultSilence, true)
+                    itemCoolDown(attacker,player,Lorder.catapultSilence)
                     e.isCancelled = true
                 } else {
                     val pre = PlayerCatapultEvents.Success(player, attacker)
                     pre.call()
                     if (pre.isCancelled) return
-                    if (mythicMobs) (mythicMobsAPI.mobManager.getActiveMob(attacker.uniqueId).get()).signalMob(BukkitAdapter.adapt(player), Lorder.catapultSignal)
+                    if (mythicMobs) mythicMobsAPI.mobManager.getActiveMob(attacker.uniqueId).get().signalMob(BukkitAdapter.adapt(player), Lorder.catapultSignal)
                     e.isCancelled = true
                 }
                 PlayerCatapultEvents.Still(player, attacker).call()

@@ -20,8 +20,7 @@ class ActionState(val state: Int?) : ScriptAction<Int>() {
         val player = frame.script().sender?.bukkitPlayer()
             ?: return CompletableFuture.completedFuture(null)
         if (state != null) {
-            val profile = player.talbevelProfile
-            profile.state = state
+            player.talbevelProfile.state = state
         }
         // Read after any write, so "set" yields the value just stored.
         return CompletableFuture.completedFuture(player.talbevelProfile.state)

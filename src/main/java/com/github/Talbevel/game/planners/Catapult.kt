@@ -138,12 +138,9 @@ object Catapult {
 
    fun catapult(player: Player) {
         submitAsync {
-            val uuid = player.uniqueId
             // Deadline in milliseconds; with a 振刀时间 of 500 the window stays open for half a second
             // from now.
-            val i = System.currentTimeMillis() + talbevel.config.getLong("振刀时间")
-
-            catapultMap[uuid] = i
+            catapultMap[player.uniqueId] = System.currentTimeMillis() + talbevel.config.getLong("振刀时间")
             if (Bukkit.getPluginManager().isPluginEnabled("GermPlugin")) {
                 // The config value is divided by 50 for this call, so 3000 becomes 60.
                 GermPacketAPI.setItemStackCooldown(player, player.inventory.itemInMainHand, talbevel.config.getInt("振刀冷却时间") / 50)
@@ -185,9 +182,7 @@ object Catapult {
         // The entry holds an absolute deadline, so the parry counts only if this hit arrives
         // before it and the attacker stands in front of the defender.
         if (System.currentTimeMillis() < l) {
-            val location = player.location
-            val isforward = isforward(location, attacker?.location)
-            if (isforward){
+            if (isforward(player.location, attacker?.location)){
                 catapultMap.remove(damager.uniqueId)
                 ContextAPI.create(damager, "振刀成功", 1)?.cast()
                 if (attacker is Player){//玩家
@@ -198,8 +193,7 @@ object Catapult {
                     }
                     val silence = talbevel.config.getLong("沉默时间")
                     ContextAPI.create(attacker, "被振刀", 1)?.cast()
-                    val skillmodPlayerData = profile[attacker.uniqueId]
-                    skillmodPlayerData?.cooldownUpdate(silence, true)
+                    profile[attacker.uniqueId]?.cooldownUpdate(silence, true)
                     itemCoolDown(attacker, damager, silence)
                     e.isCancelled = true
                     return

@@ -25,11 +25,9 @@ object DoubleJump {
         // The entry is written on an async task, so a press right after this call may still see
         // the previous value.
         submitAsync {
-            val uuid = player.uniqueId
             // Deadline is now plus the configured window. For example, now 10000 with 跳跃检测时间 = 400
             // stores 10400.
-            val l = System.currentTimeMillis() + talbevel.config.getLong("跳跃检测时间")
-            doubleJumpMap[uuid] = l
+            doubleJumpMap[player.uniqueId] = System.currentTimeMillis() + talbevel.config.getLong("跳跃检测时间")
         }
     }
 
