@@ -22,7 +22,7 @@ class ActionCatapult(val name: String) : ScriptAction<Void>() {
 
     companion object {
 
-        @KetherParser(["catapult"], namespace = "talbevel", shared = true)
+        @KetherParser(["catapult"], namespace = NAMESPACE, shared = true)
         fun parser() = scriptParser {
             // The name is read as one literal token and is not evaluated.
             ActionCatapult(it.nextToken())

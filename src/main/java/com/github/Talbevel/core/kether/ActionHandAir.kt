@@ -21,7 +21,7 @@ class ActionHandAir() : ScriptAction<Boolean>() {
     companion object {
 
         @KetherParser(
-            ["handair"], namespace = "talbevel", shared = true
+            ["handair"], namespace = NAMESPACE, shared = true
         )
         fun parser() = scriptParser {
             // Takes no arguments.

@@ -19,7 +19,7 @@ class ActionLore(val lore: String) : ScriptAction<Boolean>() {
     }
 
     companion object {
-        @KetherParser(["lore"], namespace = "talbevel", shared = true)
+        @KetherParser(["lore"], namespace = NAMESPACE, shared = true)
         fun parser() = scriptParser {
             // The lore is one literal token, compared as written and not evaluated.
             ActionLore(it.nextToken())

@@ -47,7 +47,7 @@ class ActionNext(
     companion object {
 
         @KetherParser(
-            ["next"], namespace = "talbevel", shared = true
+            ["next"], namespace = NAMESPACE, shared = true
         )
         fun parser() = scriptParser {
             // The arguments are read in this order: name, timeout, wait.
