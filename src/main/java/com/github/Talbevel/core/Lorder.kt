@@ -40,10 +40,10 @@ object Lorder {
         //germplugin
         if (germ) {
             path = "技能/萌芽"
-            val Register = GermSrcManager.getGermSrcManager()
+            val srcManager = GermSrcManager.getGermSrcManager()
             // Each file is registered as a BEND source under its YAML name.
             files("动作/萌芽", listOf("动作.yml")) {
-                Register.registerSrc(YamlConfiguration.loadConfiguration(it), RootType.BEND, it.toYamlName())
+                srcManager.registerSrc(YamlConfiguration.loadConfiguration(it), RootType.BEND, it.toYamlName())
             }
             releaseResourceFile("身法.json")
         }

@@ -178,11 +178,11 @@ object Catapult {
                 profile.superArmor = System.currentTimeMillis() + 1000
                 profile.cooldownUpdate(Lorder.catapultRefresh, false, true, false)
                 if (attacker is Player) {
-                    val pre = PlayerCatapultEvents.Success(player, attacker)
-                    pre.call()
+                    val success = PlayerCatapultEvents.Success(player, attacker)
+                    success.call()
                     // A cancelled Success event returns here, leaving both the hit and the map
                     // entry untouched.
-                    if (pre.isCancelled) return
+                    if (success.isCancelled) return
                     // Ends the attacker's held left-click state.
                     TalbevelAPI.getTalbevelProfile(attacker).normalAttack = false
                     ContextAPI.create(attacker, "被振刀", 1)?.cast()
@@ -190,9 +190,9 @@ object Catapult {
                     itemCoolDown(attacker,player,Lorder.catapultSilence)
                     e.isCancelled = true
                 } else {
-                    val pre = PlayerCatapultEvents.Success(player, attacker)
-                    pre.call()
-                    if (pre.isCancelled) return
+                    val success = PlayerCatapultEvents.Success(player, attacker)
+                    success.call()
+                    if (success.isCancelled) return
                     if (mythicMobs) mythicMobsAPI.mobManager.getActiveMob(attacker.uniqueId).get().signalMob(BukkitAdapter.adapt(player), Lorder.catapultSignal)
                     e.isCancelled = true
                 }

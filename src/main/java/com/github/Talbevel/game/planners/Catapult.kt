@@ -173,7 +173,7 @@ object Catapult {
         // Only a defended player who has both a profile and a pending window goes on; a hit on
         // anyone else returns here.
         val skillmodPlayerData = profile[damager.uniqueId] ?: return
-        val l = catapultMap[damager.uniqueId] ?: return
+        val time = catapultMap[damager.uniqueId] ?: return
         val silence = talbevel.config.getLong("沉默攻击时间")
         // This cooldown is applied on every qualifying hit while an entry exists, whether or not
         // the parry succeeds.
@@ -181,7 +181,7 @@ object Catapult {
 
         // The entry holds an absolute deadline, so the parry counts only if this hit arrives
         // before it and the attacker stands in front of the defender.
-        if (System.currentTimeMillis() < l) {
+        if (System.currentTimeMillis() < time) {
             if (isforward(player.location, attacker?.location)){
                 catapultMap.remove(damager.uniqueId)
                 ContextAPI.create(damager, "振刀成功", 1)?.cast()
