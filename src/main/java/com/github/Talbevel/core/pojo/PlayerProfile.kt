@@ -157,12 +157,12 @@ class PlayerProfile(val player: Player) {
             if (player.saturation > saturationCost) {
                 // 玩家的饱和度大于所需的饱和度
                 player.saturation -= saturationCost
-                forward()
+                forward(rollable)
 
             } else if (player.foodLevel >= foodLevelCost) {
                 // 玩家的饥饿值不低于所需的饥饿值
                 player.foodLevel -= foodLevelCost
-                forward()
+                forward(rollable)
             } else {
                 player.sendSpecialLang(
                     "饥饿值不足"
@@ -177,24 +177,23 @@ class PlayerProfile(val player: Player) {
         }
     }
 
-    private fun forward() {
-        if (Lorder.roll) {
-            // A future timestamp here means a recent double jump. Removing the entry consumes it,
-            // so one double jump allows at most one roll.
-            val jumpTime = DoubleJump.doubleJumpMap[player.uniqueId]
-            if (jumpTime != null && System.currentTimeMillis() < jumpTime) {
-                DoubleJump.doubleJumpMap.remove(player.uniqueId)
-                cooldownUpdate(Lorder.rollCooldown, false)
-                // 翻滚
-                val job = PlannersAPI.getPlannersProfile(player).job
-                if (job?.name == Lorder.flash) {
-                    ContextAPI.create(player, "闪现", 1)?.cast()
-                } else
-                    ContextAPI.create(player, "翻滚", 1)?.cast()
-                PlayerRollEvent(player).call()
-                // Returning here keeps a roll from also triggering the spurt below.
-                return
-            }
+    /**
+     * rollable means a recent double jump, as ctrl() found it. Removing the entry consumes it, so one
+     * double jump allows at most one roll.
+     */
+    private fun forward(rollable: Boolean) {
+        if (rollable) {
+            DoubleJump.doubleJumpMap.remove(player.uniqueId)
+            cooldownUpdate(Lorder.rollCooldown, false)
+            // 翻滚
+            val job = PlannersAPI.getPlannersProfile(player).job
+            if (job?.name == Lorder.flash) {
+                ContextAPI.create(player, "闪现", 1)?.cast()
+            } else
+                ContextAPI.create(player, "翻滚", 1)?.cast()
+            PlayerRollEvent(player).call()
+            // Returning here keeps a roll from also triggering the spurt below.
+            return
         }
         if (Lorder.spurt) {
             cooldownUpdate(Lorder.spurtCooldown, false)

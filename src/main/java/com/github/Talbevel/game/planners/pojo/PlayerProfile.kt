@@ -87,12 +87,12 @@ class PlayerProfile(val player: Player) {
                 // equal amount. Saturation is spent before food level.
                 player.saturation > saturationConfig -> {
                     player.saturation = player.saturation - saturationConfig
-                    forward()
+                    forward(rollable)
                 }
 
                 player.foodLevel >= foodLevelConfig -> {
                     player.foodLevel = player.foodLevel - foodLevelConfig
-                    forward()
+                    forward(rollable)
                 }
 
                 else -> {
@@ -112,30 +112,28 @@ class PlayerProfile(val player: Player) {
         }
     }
 
-    fun forward() {
-        if (talbevel.config.getBoolean("开启翻滚")) {
-            DoubleJump.doubleJumpMap[player.uniqueId]?.let {
-                // The double-jump entry holds an expiry time. A roll happens only before it
-                // passes, and removing the entry means one double jump gives at most one roll.
-                if (System.currentTimeMillis() < it) {
-                    DoubleJump.doubleJumpMap.remove(player.uniqueId)
-                    cooldownUpdate(talbevel.config.getLong("翻滚冷却时间", 1000), false)
-                    // Players whose job name equals the configured "闪现职业" (default "法师") cast "闪现"
-                    // instead of "翻滚".
-                    if (PlannersAPI.getPlannersProfile(player).job?.name == talbevel.config.getString("闪现职业", "法师")!!) {
-                        ContextAPI.create(player, "闪现", 1)?.apply {
-                            cast()
-                        }
-                    } else {
-                        ContextAPI.create(player, "翻滚", 1)?.apply {
-                            cast()
-                        }
-                    }
-                    PlayerRollEvent(player).call()
-                    // Returning here stops the slide below from also firing after a roll.
-                    return
+    /**
+     * rollable means a double jump whose window has not passed, as ctrl() found it. Removing the
+     * entry means one double jump gives at most one roll.
+     */
+    fun forward(rollable: Boolean) {
+        if (rollable) {
+            DoubleJump.doubleJumpMap.remove(player.uniqueId)
+            cooldownUpdate(talbevel.config.getLong("翻滚冷却时间", 1000), false)
+            // Players whose job name equals the configured "闪现职业" (default "法师") cast "闪现"
+            // instead of "翻滚".
+            if (PlannersAPI.getPlannersProfile(player).job?.name == talbevel.config.getString("闪现职业", "法师")!!) {
+                ContextAPI.create(player, "闪现", 1)?.apply {
+                    cast()
+                }
+            } else {
+                ContextAPI.create(player, "翻滚", 1)?.apply {
+                    cast()
                 }
             }
+            PlayerRollEvent(player).call()
+            // Returning here stops the slide below from also firing after a roll.
+            return
         }
         if(talbevel.config.getBoolean("开启滑铲")){
             cooldownUpdate(talbevel.config.getLong("滑铲冷却时间", 1000), false)
